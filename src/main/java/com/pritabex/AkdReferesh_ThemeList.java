@@ -1,0 +1,5 @@
+package com.pritabex;
+
+public interface AkdReferesh_ThemeList {
+    void refreshList(int pos);
+}

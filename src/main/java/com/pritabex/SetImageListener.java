@@ -1,0 +1,4 @@
+package com.pritabex;
+
+public interface SetImageListener {
+}
