@@ -40,8 +40,8 @@ public class UCropActivity extends Activity {
                     (float) request.getIntExtra(UCrop.EXTRA_MAX_HEIGHT, height) / height));
             Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
                     (source.getHeight() - height) / 2, width, height);
-            Bitmap result = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * scale)),
-                    Math.max(1, Math.round(height * scale)), true);
+            Bitmap result = Bitmap.createScaledBitmap(cropped, Math.round(width * scale),
+                    Math.round(height * scale), true);
             try (OutputStream out = new FileOutputStream(destination.getPath())) {
                 result.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
