@@ -46,9 +46,7 @@ public class AkdDictionary {
         protected AkdAutoCompleteTrie doInBackground(InputStream... dictFileStreams) {
 
             AkdAutoCompleteTrie autoCompleteTrie;
-            try {
-                InputStream dictFileStream = dictFileStreams[0];
-
+            try (InputStream dictFileStream = dictFileStreams[0]) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(dictFileStream,"UTF-8"));
                 String word;
                 autoCompleteTrie = new AkdAutoCompleteTrie();

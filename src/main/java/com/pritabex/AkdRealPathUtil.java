@@ -41,7 +41,7 @@ class AkdRealPathUtil {
 
     public static String getRealPathFromURI_API11to18(Context context, Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
-        // Stays null when the loader returns no cursor.
+        // Stays null when the loader returns no cursor or no row.
         String result = null;
 
         CursorLoader cursorLoader = new CursorLoader(
@@ -52,21 +52,24 @@ class AkdRealPathUtil {
         if(cursor != null){
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(column_index);
+            }
+            cursor.close();
         }
         return result;
     }
 
     public static String getRealPathFromURI_BelowAPI11(Context context, Uri contentUri){
         String[] proj = { MediaStore.Images.Media.DATA };
-        String result;
+        String result = null;
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        result = cursor.getString(column_index);
-
+        if (cursor.moveToFirst()) {
+            result = cursor.getString(column_index);
+        }
+        cursor.close();
         return result;
     }
 }

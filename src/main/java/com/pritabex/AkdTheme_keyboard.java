@@ -87,6 +87,7 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
                     bitmapCrop = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imagecropUri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Log.i(TAG, "DestinationImg-->" + destinationImage);
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -220,7 +221,6 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
                 hRefresh.sendEmptyMessage(REFRESH);
             }
         });
-        thread.start();
 
         // The no-argument Handler binds to the looper of the thread running onCreate, so the
         // adapter is created and attached on that thread once REFRESH arrives.
@@ -233,6 +233,7 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
                 }
             }
         };
+        thread.start();
         recyclerViewLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);

@@ -2,6 +2,7 @@ package com.pritabex;
 
 import static com.pritabex.AkdTheme_keyboardTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -84,5 +85,8 @@ public class AkdHelpersTest {
         Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42");
         assertEquals("/sdcard/DCIM/42.jpg", AkdRealPathUtil.getRealPathFromURI_API11to18(context, image));
         assertEquals("/sdcard/DCIM/42.jpg", AkdRealPathUtil.getRealPathFromURI_BelowAPI11(context, image));
+        Uri missing = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        assertNull(AkdRealPathUtil.getRealPathFromURI_API11to18(context, missing));
+        assertNull(AkdRealPathUtil.getRealPathFromURI_BelowAPI11(context, missing));
     }
 }
