@@ -75,9 +75,9 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
             Log.i(TAG, "selected_image:" + mSelectedImage);
             Log.i(TAG, "selecte_iamge_path:" + data.getData().getPath());
         } else {
-            // 69 is the request code uCrop uses when started with start(Activity), so this branch
+            // uCrop started with start(Activity) answers with REQUEST_CROP, so this branch
             // receives the cropped image.
-            if (resultCode == RESULT_OK && requestCode == 69) {
+            if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
                 Log.i(TAG, "crop result is done");
                 final Uri imagecropUri = UCrop.getOutput(data);
