@@ -202,7 +202,7 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
         ImageView imgTheme;
         public ThemesHolder(View itemView) {
             super(itemView);
-            imgTheme = (ImageView)itemView.findViewById(R.id.imgTheme);
+            imgTheme = itemView.findViewById(R.id.imgTheme);
         }
     }
     /**

@@ -254,8 +254,7 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
             final Bitmap bitmapImg = ((BitmapDrawable) (getResources().getDrawable(picId))).getBitmap();
             final ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmapImg.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-            final byte[] pictoByte = stream.toByteArray();
-            return pictoByte;
+            return stream.toByteArray();
         }
     }
 
