@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutionException;
 
 public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.ThemesHolder>{
 
-    private List<byte[]> dbList;
+    private List<byte[]> imgByte;
     private Context context;
     SharedPreferences.Editor editor;
     SharedPreferences mSharedPreferences;
@@ -37,9 +37,9 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
     int themeselected;
     int selectedPosition=-1;
 
-    public AkdRecylcerAdapter(List<byte[]> dbList, Context context, List<Integer> picIdList,
+    public AkdRecylcerAdapter(List<byte[]> imgByte, Context context, List<Integer> picIdList,
                               AkdReferesh_ThemeList akdRefereshThemeList) {
-        this. dbList = dbList;
+        this. imgByte = imgByte;
         this.context = context;
         this.picIdList = picIdList;
         this.akdRefereshThemeList = akdRefereshThemeList;
@@ -77,7 +77,7 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
 
         Glide.with(context)
                 .asBitmap()
-                .load(dbList.get(position))
+                .load(imgByte.get(position))
                 .into(holder.imgTheme);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -157,11 +157,11 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
 
     private void dialog(final int position) {
 
-        final AlertDialog myQuittingDialogBox =new AlertDialog.Builder(context).create();
+        final AlertDialog deleteDialog =new AlertDialog.Builder(context).create();
 
-        myQuittingDialogBox.setTitle("  Delete Theme");
-        myQuittingDialogBox.setMessage("Are you sure you want to delete this current theme ?");
-        myQuittingDialogBox.setButton(DialogInterface.BUTTON_POSITIVE, "YES",
+        deleteDialog.setTitle("  Delete Theme");
+        deleteDialog.setMessage("Are you sure you want to delete this current theme ?");
+        deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, "YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         new MyAsyncTaskClass(picIdList.get(position)).execute();
@@ -178,23 +178,23 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
                         // The relaunched screen is kept out of the back stack.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         context.startActivity(intent);
-                        myQuittingDialogBox.dismiss();
+                        deleteDialog.dismiss();
                       }
                 });
-        myQuittingDialogBox.setButton(DialogInterface.BUTTON_NEGATIVE, "NO",
+        deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        myQuittingDialogBox.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
-        myQuittingDialogBox.show();
+        deleteDialog.show();
     }
 
     @Override
     public int getItemCount() {
-        // The row count comes from dbList alone. Built-in theme images are expected to follow the
+        // The row count comes from imgByte alone. Built-in theme images are expected to follow the
         // user pictures in this list.
-        return dbList.size();
+        return imgByte.size();
     }
 
     public static class ThemesHolder extends RecyclerView.ViewHolder{
@@ -239,7 +239,7 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
      */
     private static class RetriveImgAsyncTask extends AsyncTask< Void,Void, Integer> {
 
-        private Integer dbUserPictures;
+        private Integer numberOfRows;
 
         @Override
         protected Integer doInBackground(Void... voids) {
@@ -247,12 +247,12 @@ public class AkdRecylcerAdapter extends RecyclerView.Adapter<AkdRecylcerAdapter.
         }
 
         @Override
-        protected void onPostExecute(Integer dbUserPictures) {
-            super.onPostExecute(dbUserPictures);
-            this.dbUserPictures=dbUserPictures;
+        protected void onPostExecute(Integer numberOfRows) {
+            super.onPostExecute(numberOfRows);
+            this.numberOfRows=numberOfRows;
         }
-        public Integer getDbUserPictures(){
-            return dbUserPictures;
+        public Integer getNumberOfRows(){
+            return numberOfRows;
         }
     }
 }

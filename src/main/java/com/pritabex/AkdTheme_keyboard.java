@@ -49,7 +49,7 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
     private SetImageListener setImageListener;
     private RecyclerView.LayoutManager recyclerViewLayoutManager;
     Uri destinationImage;
-    private static int flag;
+    private static int cropCount;
     private static int maxHeight = 3300;
     private static int maxWidth = 5500;
     private Handler hRefresh;
@@ -105,7 +105,7 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
             } else if (resultCode == RESULT_OK && data != null && requestCode == 155) {
                 Uri select_image_uri = data.getData();
                 adapter.notifyDataSetChanged();
-                flag++;
+                cropCount++;
                 // The crop output always goes to the same file, so each crop overwrites the
                 // previous one.
                 File f = new File(Environment.getExternalStorageDirectory() + File.separator + "test" + ".JPEG");
@@ -129,8 +129,8 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
 
 
     private void printLogs(int apiVersion, String path, Uri realPath) {
-        Uri uri1 = Uri.fromFile(new File(String.valueOf(realPath)));
-        Log.i(TAG, "sdk file path:" + uri1);
+        Uri fileUri = Uri.fromFile(new File(String.valueOf(realPath)));
+        Log.i(TAG, "sdk file path:" + fileUri);
         Log.i(TAG, "sdk:" + apiVersion);
         Log.i(TAG, "sdk Pat:" + path);
         Log.i(TAG, "sdk real path:" + realPath);
@@ -331,9 +331,9 @@ public class AkdTheme_keyboard extends AppCompatActivity implements AkdReferesh_
         private List<AkdDataBaseUserPictures> akdDataBaseUserPictures;
 
         @Override
-        protected void onPostExecute(List<AkdDataBaseUserPictures> aSImageViews) {
-            super.onPostExecute(aSImageViews);
-            this.akdDataBaseUserPictures = aSImageViews;
+        protected void onPostExecute(List<AkdDataBaseUserPictures> userPictures) {
+            super.onPostExecute(userPictures);
+            this.akdDataBaseUserPictures = userPictures;
 
         }
 
