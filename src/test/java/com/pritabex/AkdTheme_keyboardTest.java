@@ -23,6 +23,7 @@ import com.pritabex.DataBase.AkdDataBaseUserPictures;
 import com.pritabex.DataBase.AkdUserPicturesDao;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,7 +150,7 @@ public class AkdTheme_keyboardTest {
         assertEquals(15, start(reopened).recyclerView.getAdapter().getItemCount());
     }
 
-    /** Picks the file in the gallery, runs the crop screen and hands its result back. */
+    /** Picks the file in the gallery, crops it on the crop screen once shown and hands the result back. */
     private static Intent pickAndCrop(AkdTheme_keyboard activity, File picked) throws Exception {
         ShadowActivity screen = shadowOf(activity);
         screen.clickMenuItem(R.id.id_gallery);
@@ -161,7 +162,13 @@ public class AkdTheme_keyboardTest {
         screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Intent crop = screen.getNextStartedActivityForResult().intent;
-        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).create().get();
+        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        UCropView cropView = cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        idleUntil(() -> cropScreen.isFinishing() || cropView.getCropImageView().getViewBitmap() != null);
+        if (!cropScreen.isFinishing()) {
+            shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+            idleUntil(cropScreen::isFinishing);
+        }
         Intent result = shadowOf(cropScreen).getResultIntent();
         screen.receiveResult(crop, shadowOf(cropScreen).getResultCode(), result);
         return result;
